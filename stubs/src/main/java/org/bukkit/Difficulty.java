@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: a world's difficulty.
+package org.bukkit;
+
+public enum Difficulty {
+	EASY, HARD
+}
