@@ -35,7 +35,7 @@ public class Hardcore extends JavaPlugin implements Listener {
 		} else {
 			getConfig().options().copyDefaults(false);
 		}
-		if (!getConfig().contains("banTime")) {
+		if (!getConfig().contains("general.banTime")) {
 			getConfig().createSection("general.banTime");
 			getConfig().set("general.banTime", "5min");
 		}

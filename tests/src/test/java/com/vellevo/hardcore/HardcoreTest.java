@@ -129,6 +129,13 @@ class HardcoreTest {
 	}
 
 	@BothParts
+	void setBanTimeSurvivesARestart(String part) throws Exception {
+		writeConfig("general:\n  banTime: 1d\n  playerLives: 1\n");
+		assertTrue(run(part, "join Alice", "die Alice").contains("Unknown command: tempban Alice 1d"));
+		assertEquals("1d", config().getString("general.banTime"));
+	}
+
+	@BothParts
 	void deathOutsideListedWorldsIsFreeWhenOnlyThoseCount(String part) throws Exception {
 		writeConfig("general:\n  onlyCountDeathsInWorldsSpecified: true\n  worlds: [world]\n");
 		String out = run(part, "join Alice", "die Alice world_nether", "die Alice world");
