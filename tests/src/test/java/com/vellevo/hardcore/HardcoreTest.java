@@ -9,9 +9,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.nio.file.Files;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
@@ -41,7 +41,7 @@ class HardcoreTest {
 
 	void start(String part) throws IOException {
 		String classPath = path(Server.class) + File.pathSeparator + path(YamlConfiguration.class);
-		server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", classPath,
+		server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dfile.encoding=UTF-8", "-cp", classPath,
 				"org.bukkit.Server", Path.of("..", part, "target", "classes").toAbsolutePath().toString())
 				.directory(dir.toFile()).redirectErrorStream(true).start();
 		output = new BufferedReader(new InputStreamReader(server.getInputStream(), UTF_8));
