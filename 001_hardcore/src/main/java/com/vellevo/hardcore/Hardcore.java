@@ -106,9 +106,9 @@ public class Hardcore extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	public void onLogin(PlayerJoinEvent e){
-		// Entries are only created for first joins. Returning players keep whatever count is
-		// stored under their UUID.
-		if(!e.getPlayer().hasPlayedBefore()  && !e.getPlayer().isBanned()){
+		// Entries are created for first joins and for players who have none yet. Returning players
+		// keep whatever count is stored under their UUID.
+		if((!e.getPlayer().hasPlayedBefore() || !getConfig().contains(e.getPlayer().getUniqueId().toString() + ".lives"))  && !e.getPlayer().isBanned()){
 			getConfig().createSection(e.getPlayer().getUniqueId().toString());
 			getConfig().createSection(e.getPlayer().getUniqueId().toString() + ".name");
 			getConfig().createSection(e.getPlayer().getUniqueId().toString() + ".lives");
@@ -132,8 +132,6 @@ public class Hardcore extends JavaPlugin implements Listener{
 					int live = getConfig().getInt(e.getEntity().getUniqueId().toString() + ".lives");
 					live--;
 					getConfig().set(e.getEntity().getUniqueId().toString() + ".lives", live);
-					// A player with no stored entry reads 0 lives, drops to -1 and is banned on
-					// the first death.
 					if(live > 0){
 						e.getEntity().getPlayer().sendMessage(ChatColor.DARK_RED + "YOU HAVE DIED! YOU NOW HAVE " + live + " LIVES!");
 					}else{

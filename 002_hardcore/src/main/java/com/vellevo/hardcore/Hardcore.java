@@ -156,9 +156,9 @@ public class Hardcore extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onLogin(PlayerJoinEvent e) {
-		// Only first-time, unbanned players get an entry; players who joined before this plugin
-		// have none.
-		if (!e.getPlayer().hasPlayedBefore() && !e.getPlayer().isBanned()) {
+		// Unbanned players get an entry on their first join, or later if they have none, such as
+		// players who joined before this plugin.
+		if ((!e.getPlayer().hasPlayedBefore() || !getConfig().contains(e.getPlayer().getUniqueId().toString() + ".lives")) && !e.getPlayer().isBanned()) {
 			getConfig().createSection(e.getPlayer().getUniqueId().toString());
 			getConfig().createSection(e.getPlayer().getUniqueId().toString() + ".name");
 			getConfig().createSection(e.getPlayer().getUniqueId().toString() + ".lives");
@@ -175,8 +175,6 @@ public class Hardcore extends JavaPlugin implements Listener {
 		if (getConfig().getBoolean("general.onlyCountDeathsInWorldsSpecified")) {
 			// World names are read fresh from the config here, not from worldList.
 			if (getConfig().getStringList("general.worlds").contains(e.getEntity().getWorld().getName())) {
-				// A player with no lives entry reads as 0, so their first counted death drops them
-				// to -1 and takes the ban branch.
 				int live = getConfig().getInt(e.getEntity().getUniqueId().toString() + ".lives");
 				live--;
 				getConfig().set(e.getEntity().getUniqueId().toString() + ".lives", live);

@@ -112,7 +112,9 @@ class HardcoreTest {
 
 	@BothParts
 	void firstJoinStoresLivesAndReturningPlayerKeepsThem(String part) throws Exception {
-		run(part, "join Alice", "die Alice");
+		Files.writeString(dir.resolve("players.txt"), "Bob\n");
+		run(part, "join Alice", "die Alice", "join Bob", "die Bob");
+		assertEquals(2, config().getInt(UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes(UTF_8)) + ".lives"), "joined before the plug-in");
 		assertEquals("Alice", config().getString(ALICE + ".name"));
 		assertEquals(2, config().getInt(ALICE + ".lives"));
 		run(part, "join Alice");
